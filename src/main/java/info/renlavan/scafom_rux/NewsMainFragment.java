@@ -235,6 +235,8 @@ public class NewsMainFragment extends BaseFragment {
 					else if (isParse && s.equals(TAG_PUB_DATE))
 						currentState = news_pubdate;
 				} else if (eventType == XmlPullParser.END_TAG) {
+					// The text between elements belongs to no field.
+					currentState = defaultState;
 					// The item is stored only when its closing tag is reached, so fields that
 					// appear after the enclosure are still included.
 					if (xrp.getName().equals(TAG_ITEM)) {
