@@ -1,34 +1,15 @@
 package info.renlavan.scafom_rux;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TabWidget;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-	private MainTabActivity activity;
-
-	@Before
-	public void start() {
-		activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Fragment shown() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
-
+public class HomeTest extends RunningApp {
 	@Test
 	public void opensOnHomeWithFiveTabButtons() {
 		assertTrue(shown() instanceof HomeMainFragment);
@@ -43,16 +24,27 @@ public class HomeTest {
 
 	@Test
 	public void eachTileSwitchesToItsTab() {
+		// Offline, the news page reads its table at once instead of loading the feed meanwhile.
+		offline();
 		int[] tiles = { R.id.home_newslayout, R.id.home_calclayout, R.id.home_downloadlayout,
 				R.id.home_contactlayout, R.id.home_infolayout, R.id.home_scaformlayout };
 		Class<?>[] pages = { NewsMainFragment.class, CalcMainFragment.class, DownloadFragment.class,
 				ContactMainFragment.class, ImpressumFragment.class, ScaformMainFragment.class };
 		for (int i = 0; i < tiles.length; i++) {
-			activity.setCurrentTabs(0);
-			shadowOf(Looper.getMainLooper()).idle();
-			activity.findViewById(tiles[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			tab(0);
+			tap(tiles[i]);
 			assertEquals(pages[i], shown().getClass());
 		}
+	}
+
+	@Test
+	public void backGoesHomeFromATabsFirstPageAndLeavesFromHome() {
+		tab(3);
+		activity.onBackPressed();
+		idle();
+		assertTrue(shown() instanceof HomeMainFragment);
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 }
