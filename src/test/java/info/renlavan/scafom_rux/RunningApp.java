@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,17 @@ public abstract class RunningApp {
 	void tab(int index) {
 		((TabWidget) activity.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
 		idle();
+	}
+
+	/** Lets the main looper run until the condition holds, for work done off the main thread. */
+	void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.call())
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
 	}
 
 	void tap(int id) {
