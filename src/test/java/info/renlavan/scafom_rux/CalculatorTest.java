@@ -222,14 +222,7 @@ public class CalculatorTest extends RunningApp {
 		tap(R.id.contact_send);
 		assertEquals(string(R.string.empty_fields_error), latestDialogMessage());
 
-		type(R.id.contact_name_value, "Erika Muster");
-		type(R.id.contact_adresse_value, "Hauptstraße 1");
-		type(R.id.contact_land_value, "Deutschland");
-		type(R.id.contact_plz_ort_value, "12345 Musterstadt");
-		type(R.id.contact_telefon_value, "0123 4567");
-		type(R.id.contact_fax_value, "0123 4568");
-		type(R.id.contact_nachricht_value, "Angebot bitte");
-		type(R.id.contact_email_value, "erika@muster.example");
+		fillContactForm("erika@muster.example");
 		tap(R.id.contact_send);
 		Intent mail = nextStarted();
 		assertArrayEquals(new String[] { Constants.calc_contact }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));

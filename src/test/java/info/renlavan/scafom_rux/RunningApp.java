@@ -85,6 +85,18 @@ public abstract class RunningApp {
 		field.setText(text);
 	}
 
+	/** Fills the contact or quote form. */
+	void fillContactForm(String email) {
+		type(R.id.contact_name_value, "Erika Muster");
+		type(R.id.contact_adresse_value, "Hauptstraße 1");
+		type(R.id.contact_land_value, "Deutschland");
+		type(R.id.contact_plz_ort_value, "12345 Musterstadt");
+		type(R.id.contact_telefon_value, "0123 4567");
+		type(R.id.contact_fax_value, "0123 4568");
+		type(R.id.contact_nachricht_value, "Bitte um Rückruf");
+		type(R.id.contact_email_value, email);
+	}
+
 	String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -111,17 +111,6 @@ public class ScreensTest extends RunningApp {
 		assertEquals(string(R.string.abouts_text2), text(R.id.about_us_text2));
 	}
 
-	private void fillContactForm(String email) {
-		type(R.id.contact_name_value, "Erika Muster");
-		type(R.id.contact_adresse_value, "Hauptstraße 1");
-		type(R.id.contact_land_value, "Deutschland");
-		type(R.id.contact_plz_ort_value, "12345 Musterstadt");
-		type(R.id.contact_telefon_value, "0123 4567");
-		type(R.id.contact_fax_value, "0123 4568");
-		type(R.id.contact_nachricht_value, "Bitte um Rückruf");
-		type(R.id.contact_email_value, email);
-	}
-
 	private int labelColour(int id) {
 		return ((TextView) activity.findViewById(id)).getCurrentTextColor();
 	}
