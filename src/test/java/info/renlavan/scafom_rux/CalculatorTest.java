@@ -3,7 +3,6 @@ package info.renlavan.scafom_rux;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -256,7 +255,7 @@ public class CalculatorTest extends RunningApp {
 		activity.onBackPressed();
 		idle();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(string(R.string.reset_viewpager), shadowOf(ask).getMessage().toString());
+		assertEquals(string(R.string.reset_viewpager), latestDialogMessage());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(shown() instanceof HomeMainFragment);
