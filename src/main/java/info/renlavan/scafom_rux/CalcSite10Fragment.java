@@ -58,9 +58,9 @@ public class CalcSite10Fragment extends Fragment{
 				// Goes back to page 9 only when a sub-type for site 9 was chosen; an empty
 				// sub-type means page 9 was skipped, so it returns to page 8.
 				if(CalculatorSequence.site9SubType.equals(""))
-				CalcMainFragment.setSitePosition(8,Constants.CALCULATOR_NEXT);
+				CalcMainFragment.setSitePosition(8,Constants.CALCULATOR_BACK);
 				else
-				CalcMainFragment.setSitePosition(9,Constants.CALCULATOR_NEXT);
+				CalcMainFragment.setSitePosition(9,Constants.CALCULATOR_BACK);
 			}
 		});
 		nextBtn.setOnClickListener(new OnClickListener() {

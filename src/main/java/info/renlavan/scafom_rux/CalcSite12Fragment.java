@@ -138,6 +138,7 @@ public class CalcSite12Fragment extends BaseFragment {
         return result;
     }
     private void getInputs(){
+    	inputFields=new String[inputFields.length][2];
     	SqliteHelper sqlite=new SqliteHelper(getActivity());
     	Cursor c=sqlite.getInputs();
     	if (c.moveToFirst()) {

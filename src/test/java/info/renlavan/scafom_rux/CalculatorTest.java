@@ -166,6 +166,16 @@ public class CalculatorTest extends RunningApp {
 		assertEquals("Gerüsttyp: stairs", row(R.id.site12_tablelayout, 0));
 		assertEquals("Arbeitshöre: 7.0", row(R.id.site12_tablelayout, 3));
 		assertEquals("Schlüsselweite: sw19", row(R.id.site12_tablelayout, 7));
+
+		// Shown again by the back key from the results, each stored input is listed once.
+		tap(R.id.site12_next);
+		activity.onBackPressed();
+		idle();
+		int rows = 0;
+		for (int i = 0; i < 14; i++)
+			if (row(R.id.site12_tablelayout, i).equals("Schlüsselweite: sw19"))
+				rows++;
+		assertEquals(1, rows);
 	}
 
 	@Test
@@ -191,6 +201,16 @@ public class CalculatorTest extends RunningApp {
 		assertEquals(2, pageNow());
 		press(R.id.site2_backbtn);
 		assertEquals(1, pageNow());
+
+		// Back from the inside-brackets page keeps the ladder frame chosen before.
+		facadeToAccessPage(METRIC);
+		choose(R.id.calc_p9_wheel, 1);
+		press(R.id.site9_nextbtn);
+		choose(R.id.calc_sub_p9_wheel, 1);
+		press(R.id.subsite9_nextbtn);
+		press(R.id.site10_backbtn);
+		assertEquals(9, pageNow());
+		assertEquals(1, ((WheelView) page(R.id.calc_sub_p9_wheel)).getCurrentItem());
 	}
 
 	@Test
