@@ -66,9 +66,8 @@ public class CalcSite4Fragment extends Fragment {
 				// hide keyboard
 				InputMethodManager mgr = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (mgr != null) {
-					// getCurrentFocus() is called directly, so this step relies on a view in the
-					// activity having focus.
+				// The keyboard is hidden only when a view in the activity has focus.
+				if (mgr != null && getActivity().getCurrentFocus() != null) {
 					mgr.hideSoftInputFromWindow(getActivity()
 							.getCurrentFocus().getWindowToken(), 0);
 				}
@@ -102,16 +101,20 @@ public class CalcSite4Fragment extends Fragment {
 						// hide keyboard
 						InputMethodManager mgr = (InputMethodManager) getActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						if (mgr != null) {
+						if (mgr != null && getActivity().getCurrentFocus() != null) {
 							mgr.hideSoftInputFromWindow(getActivity()
 									.getCurrentFocus().getWindowToken(), 0);
 						}
 
 						// Both values are stored even when only one is required; with "4b" the
-						// second value is the empty string set in refreshData.
-						CalculatorSequence.setSite4Item(input1.getText()
+						// second value is the empty string set in refreshData. A value that is no
+						// number, such as ".", is refused like an empty one.
+						if (!CalculatorSequence.setSite4Item(input1.getText()
 								.toString().trim(), input2.getText().toString()
-								.trim());
+								.trim())) {
+							showMsg(getString(R.string.site4_input_error));
+							return;
+						}
 
 						// The next page depends on the same left choice: 4 for the first item, 5
 						// otherwise.
@@ -134,7 +137,7 @@ public class CalcSite4Fragment extends Fragment {
 				// hide keyboard
 				InputMethodManager mgr = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (mgr != null) {
+				if (mgr != null && getActivity().getCurrentFocus() != null) {
 					mgr.hideSoftInputFromWindow(getActivity()
 							.getCurrentFocus().getWindowToken(), 0);
 				}

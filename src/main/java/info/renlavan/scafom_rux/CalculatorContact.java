@@ -208,6 +208,7 @@ public class CalculatorContact extends BaseFragment {
 				sb.append("<br><small>" + c.getString(0) + "</small>&nbsp;&nbsp;&nbsp;&nbsp;" + c.getString(1));
 			} while (c.moveToNext());
 		}
+		c.close();
 		c = sqlite.getProduct();
 		// The product header is added only when at least one product row exists.
 		if (c.moveToFirst()) {
@@ -218,7 +219,6 @@ public class CalculatorContact extends BaseFragment {
 				sb.append("<br>" + c.getString(0) + "&nbsp;&nbsp;&nbsp;&nbsp;<small>" + c.getString(1) + "</small>&nbsp;&nbsp;&nbsp;&nbsp;" + c.getString(2));
 			} while (c.moveToNext());
 		}
-		// Only the product cursor is closed here; the first cursor is replaced by reassigning c.
 		c.close();
 		sqlite.closeDB();
 		sb.append("<br><br></body></html>");
@@ -236,7 +236,7 @@ public class CalculatorContact extends BaseFragment {
 	}
 	
 	public boolean isEmailVerified(String email_id) {
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(email_id);
         return matcher.matches();
@@ -332,10 +332,9 @@ public class CalculatorContact extends BaseFragment {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// The label turns blue again only when the trimmed text is exactly one character long,
-			// for example on the first keystroke after an empty field. Pasting longer text into an
-			// empty field leaves a red label red.
-			if (s.toString().trim().length()==1) {
+			// The label turns blue again as soon as the trimmed text is not empty, whether typed
+			// or pasted.
+			if (s.toString().trim().length()>0) {
 				switch (view.getId()) {
 				case R.id.contact_name_value:
 					nameTV.setTextColor(getResources().getColor(R.color.dark_blue));

@@ -160,11 +160,11 @@ public class CalculatorSequence {
 	}
 
 	/**
-	 * On a NumberFormatException from value1 or value2 the earlier values stay; a null value2
-	 * throws NullPointerException out of this method. An empty value2 leaves site4Value2
-	 * unchanged.
+	 * Returns false on a NumberFormatException from value1 or value2, so the caller can refuse
+	 * the input; the values read before it are kept. A null value2 throws NullPointerException
+	 * out of this method. An empty value2 leaves site4Value2 unchanged.
 	 */
-	public static void setSite4Item(String value1, String value2) {
+	public static boolean setSite4Item(String value1, String value2) {
 
 		try{
 			site4Value1 = Float.parseFloat(value1);
@@ -174,7 +174,9 @@ public class CalculatorSequence {
 				site4Value2 = Float.parseFloat(value2);
 			}
 		}catch(NumberFormatException ex){			
+			return false;
 		}
+		return true;
 	}
 
 	public static void setSite5Item(int itemId) {

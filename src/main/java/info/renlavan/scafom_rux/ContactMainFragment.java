@@ -92,11 +92,11 @@ public class ContactMainFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-				// getCurrentFocus() can return null when no view has focus, so this line depends
-				// on some field still being focused when the button is tapped.
+				// getCurrentFocus() returns null when no view has focus, and then there is no
+				// keyboard to hide.
 				InputMethodManager mgr = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (mgr != null) {
+				if (mgr != null && getActivity().getCurrentFocus() != null) {
 					mgr.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 							.getWindowToken(), 0);
 				}
@@ -205,8 +205,8 @@ public class ContactMainFragment extends BaseFragment {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			// Reset the label colour once the field gets its first character
-			if (s.toString().trim().length() == 1)
+			// Reset the label colour once the field holds text
+			if (s.toString().trim().length() > 0)
 
 				switch (view.getId()) {
 				case R.id.contact_name_value:
@@ -339,7 +339,7 @@ public class ContactMainFragment extends BaseFragment {
 	}
 
 	public boolean isEmailVerified(String email_id) {
-		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		Pattern pattern;
 		Matcher matcher;
 		pattern = Pattern.compile(EMAIL_PATTERN);

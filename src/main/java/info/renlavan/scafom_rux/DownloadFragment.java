@@ -183,12 +183,14 @@ public class DownloadFragment extends BaseFragment implements View.OnTouchListen
 					.getColor(R.color.white));
 			break;
 
-		// ACTION_CANCEL falls through to the same branch as ACTION_UP, so a cancelled touch still
-		// opens or sends the PDF.
+		// ACTION_CANCEL shares the colour reset with ACTION_UP, but only a completed tap opens or
+		// sends the PDF.
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			((TextView) view).setTextColor(getResources().getColor(
 					R.color.dark_blue));
+			if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
+				break;
 
 			Constants c = new Constants();
 

@@ -79,7 +79,9 @@ public class NewsDetailFragment extends BaseFragment {
 		webView.getSettings().setJavaScriptEnabled(true); 	 	
 		webView.getSettings().setDefaultTextEncodingName("UTF-8"); 
 		
-		webView.loadData(text, "text/html; charset=UTF-8", null);
+		// loadData would read the '#' of the colour as the start of a URL fragment and drop the
+		// rest of the page.
+		webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 		webView.requestFocus(View.FOCUS_DOWN); 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.setBackgroundColor(Color.argb(1, 0, 0, 0));

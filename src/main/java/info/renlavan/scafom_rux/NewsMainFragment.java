@@ -63,6 +63,7 @@ public class NewsMainFragment extends BaseFragment {
 	String ext = "";
 	boolean isConnected = true;
 	String outputFileName = "";
+	Thread parseThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,14 +140,18 @@ public class NewsMainFragment extends BaseFragment {
 				pro_dialog.setCancelable(false);
 				pro_dialog.show();
 				// The feed is fetched and parsed off the main thread, and the spinner cannot be
-				// cancelled until the handler dismisses it.
-				new Thread(new Runnable() {
+				// cancelled until the handler dismisses it. A parse still running for an earlier
+				// view of this retained fragment posts to the newest handler, so none is added.
+				if (parseThread == null || !parseThread.isAlive()) {
+					parseThread = new Thread(new Runnable() {
 
-					@Override
-					public void run() {
-						parseNews();
-					}
-				}).start();
+						@Override
+						public void run() {
+							parseNews();
+						}
+					});
+					parseThread.start();
+				}
 			} else {
 				isConnected = false;
 				newsFromDB();

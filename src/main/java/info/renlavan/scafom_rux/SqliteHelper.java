@@ -66,10 +66,14 @@ public class SqliteHelper {
 		OpenHelper oh = new OpenHelper(context);
 		this.db = oh.getWritableDatabase();
 		// Each assignment replaces the previous one, so insertStmt ends up holding only the
-		// product insert. The insert methods use ContentValues and never use these statements.
+		// product insert, which closeDB closes. The insert methods use ContentValues and never
+		// use these statements.
 		insertStmt = db.compileStatement(this.INSERT_NEWS);
+		insertStmt.close();
 		insertStmt = db.compileStatement(this.INSERT_CALC_INPUT);
+		insertStmt.close();
 		insertStmt = db.compileStatement(this.INSERT_CALC_RESULT);
+		insertStmt.close();
 		insertStmt = db.compileStatement(this.INSERT_CALC_PRODUCT);
 	}
 
@@ -127,6 +131,7 @@ public class SqliteHelper {
 		db.delete(CALC_INPUT_TABLE, null, null);
 	}
 	public void closeDB() {
+		insertStmt.close();
 		if (this.db != null)
 			this.db.close();
 	}

@@ -179,10 +179,15 @@ public class CalculatorTest extends RunningApp {
 	}
 
 	@Test
-	public void anEmptyHeightOrLengthIsRefused() {
+	public void anEmptyOrUnreadableHeightOrLengthIsRefused() {
 		press(R.id.site1_nextbtn);
 		press(R.id.site2_nextbtn);
 		type(R.id.calcsite4_input1, "10");
+		press(R.id.site4_nextbtn);
+		assertEquals(string(R.string.site4_input_error), latestDialogMessage());
+		assertEquals(3, pageNow());
+
+		type(R.id.calcsite4_input2, ".");
 		press(R.id.site4_nextbtn);
 		assertEquals(string(R.string.site4_input_error), latestDialogMessage());
 		assertEquals(3, pageNow());
@@ -191,6 +196,10 @@ public class CalculatorTest extends RunningApp {
 	@Test
 	public void backReturnsToThePageBefore() {
 		press(R.id.site1_nextbtn);
+		press(R.id.site2_nextbtn);
+		// Nothing on the page has had focus yet.
+		press(R.id.site4_backbtn);
+		assertEquals(2, pageNow());
 		press(R.id.site2_nextbtn);
 		type(R.id.calcsite4_input1, "10");
 		type(R.id.calcsite4_input2, "25");
@@ -241,7 +250,7 @@ public class CalculatorTest extends RunningApp {
 		tap(R.id.contact_send);
 		assertEquals(string(R.string.empty_fields_error), latestDialogMessage());
 
-		fillContactForm("erika@muster.example");
+		fillContactForm("erika+bau@muster-bau.example");
 		tap(R.id.contact_send);
 		Intent mail = nextStarted();
 		assertArrayEquals(new String[] { Constants.calc_contact }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));

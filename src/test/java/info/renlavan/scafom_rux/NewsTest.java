@@ -12,10 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.applidium.shutterbug.FetchableImageView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import companyserver.CompanyServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,12 +105,60 @@ public class NewsTest extends RunningApp {
 		idle();
 		assertTrue(shown() instanceof NewsDetailFragment);
 		assertEquals("Neues Modulgerüst vorgestellt", text(R.id.newsdetail_title));
-		String page = shadowOf((WebView) activity.findViewById(R.id.newsdetail_desc)).getLastLoadData().data;
+		String page = shadowOf((WebView) activity.findViewById(R.id.newsdetail_desc)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<a href=http://www.company.example/ringscaff>www.company.example/ringscaff</a>"));
 		waitForImage((FetchableImageView) activity.findViewById(R.id.newsdetail_news_image));
 
 		tap(R.id.newsdetail_backbtn);
 		assertTrue(shown() instanceof NewsMainFragment);
+	}
+
+	@Test
+	public void aListMadeAgainWhileTheFeedLoadsFetchesItOnce() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		final AtomicInteger fetches = new AtomicInteger();
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.setExecutor(Executors.newCachedThreadPool());
+		held.createContext("/news-de", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				// Half the feed now, the rest once released.
+				byte[] feed = new URL(server.base() + "/news-de").openStream().readAllBytes();
+				exchange.sendResponseHeaders(200, feed.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(feed, 0, feed.length / 2);
+				out.flush();
+				fetches.incrementAndGet();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				out.write(feed, feed.length / 2, feed.length - feed.length / 2);
+				exchange.close();
+			}
+		});
+		held.start();
+		Constants.newsFeed = "http://127.0.0.1:" + held.getAddress().getPort() + "/news-de";
+		tab(1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return fetches.get() == 1;
+			}
+		});
+		Thread.sleep(300);
+		// The list fragment is retained, so a rotation makes its view again while it loads.
+		recreate();
+		Thread.sleep(500);
+		release.countDown();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return NewsState.getNewsState();
+			}
+		});
+		held.stop(0);
+		assertEquals(1, fetches.get());
+		openNews(3);
 	}
 
 	@Test

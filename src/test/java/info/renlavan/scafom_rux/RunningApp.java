@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -31,11 +32,19 @@ public abstract class RunningApp {
 	static final ComponentName GMAIL = new ComponentName("com.google.android.gm",
 			"com.google.android.gm.ComposeActivityGmail");
 
+	ActivityController<MainTabActivity> controller;
 	MainTabActivity activity;
 
 	@Before
 	public void startApp() {
-		activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		activity = controller.get();
+		idle();
+	}
+
+	/** Recreates the activity, as a rotation does. */
+	void recreate() {
+		activity = controller.recreate().get();
 		idle();
 	}
 

@@ -118,10 +118,15 @@ public class ScreensTest extends RunningApp {
 	@Test
 	public void contactFormMarksEmptyFieldsAndChecksTheAddress() {
 		tab(4);
-		type(R.id.contact_name_value, "Erika Muster");
-		tap(R.id.contact_send);
 		int red = activity.getResources().getColor(R.color.red);
 		int blue = activity.getResources().getColor(R.color.dark_blue);
+		// Sent before any field has had focus.
+		tap(R.id.contact_send);
+		assertEquals(string(R.string.empty_fields_error), latestDialogMessage());
+		assertEquals(red, labelColour(R.id.contact_name_text));
+
+		type(R.id.contact_name_value, "Erika Muster");
+		tap(R.id.contact_send);
 		assertEquals(string(R.string.empty_fields_error), latestDialogMessage());
 		assertEquals(red, labelColour(R.id.contact_email_text));
 		assertEquals(red, labelColour(R.id.contact_fax_text));
@@ -136,7 +141,7 @@ public class ScreensTest extends RunningApp {
 	public void contactFormSendsAValidFormThroughGmail() {
 		installGmail();
 		tab(4);
-		fillContactForm("erika@muster.example");
+		fillContactForm("erika+bau@muster-bau.example");
 		tap(R.id.contact_send);
 
 		Intent mail = nextStarted();
@@ -144,7 +149,7 @@ public class ScreensTest extends RunningApp {
 		assertArrayEquals(new String[] { Constants.contactEmail }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body.contains("Erika Muster"));
-		assertTrue(body.contains("erika@muster.example"));
+		assertTrue(body.contains("erika+bau@muster-bau.example"));
 	}
 
 	@Test
