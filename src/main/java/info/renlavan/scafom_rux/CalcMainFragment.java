@@ -229,7 +229,7 @@ public class CalcMainFragment extends BaseFragment {
 			InternetConnection cd = new InternetConnection();
 			if (cd.isonline(getActivity())) {
 				CalculatorSequence.isShowAlert = false;
-				mActivity.pushFragments("tab_calc", new CalcSite12Fragment(), true, true);
+				mActivity.pushFragments(Constants.TAB_CALC, new CalcSite12Fragment(), true, true);
 				// After pushing the result fragment, the pager is moved back to page 1 for the
 				// next run.
 				pager.setCurrentItem(1);

@@ -131,7 +131,7 @@ public class CalcSite12Fragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-            	CalcSite12Fragment.this.mActivity.pushFragments("tab_calc", new CalcSite13Fragment(), true, true);
+            	CalcSite12Fragment.this.mActivity.pushFragments(Constants.TAB_CALC, new CalcSite13Fragment(), true, true);
             }
         });
      	

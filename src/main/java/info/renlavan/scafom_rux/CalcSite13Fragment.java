@@ -49,7 +49,7 @@ public class CalcSite13Fragment extends BaseFragment  {
 
                 @Override
                 public void onClick(View v) {
-                	CalcSite13Fragment.this.mActivity.pushFragments("tab_calc", new CalcSite14Fragment(), true, true);
+                	CalcSite13Fragment.this.mActivity.pushFragments(Constants.TAB_CALC, new CalcSite14Fragment(), true, true);
                 }
             });
         	

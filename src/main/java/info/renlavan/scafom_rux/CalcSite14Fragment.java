@@ -83,7 +83,7 @@ public class CalcSite14Fragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				mActivity.pushFragments("tab_calc",
+				mActivity.pushFragments(Constants.TAB_CALC,
 						new CalculatorContact(), true, true);
 			}
 		});

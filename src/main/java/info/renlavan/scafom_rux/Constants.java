@@ -4,13 +4,13 @@ import android.os.Environment;
 
 public class Constants {
 
-	public static final String TAB_A = "tab_home";
-	public static final String TAB_B = "tab_news";
-	public static final String TAB_FAKE_1 = "tab_info";
-	public static final String TAB_FAKE_2 = "tab_scafom";
-	public static final String TAB_C = "tab_calc";
-	public static final String TAB_D = "tab_download";
-	public static final String TAB_E = "tab_contact";
+	public static final String TAB_HOME = "tab_home";
+	public static final String TAB_NEWS = "tab_news";
+	public static final String TAB_INFO = "tab_info";
+	public static final String TAB_SCAFOM = "tab_scafom";
+	public static final String TAB_CALC = "tab_calc";
+	public static final String TAB_DOWNLOAD = "tab_download";
+	public static final String TAB_CONTACT = "tab_contact";
 	
 	public static String pdfFolderName = "pdf";
 	public static String scaformFolderName = "scafom";

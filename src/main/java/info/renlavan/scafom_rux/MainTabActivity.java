@@ -17,13 +17,6 @@ import java.util.HashMap;
 import java.util.Stack;
 
 public class MainTabActivity extends FragmentActivity {
-	private static final String TAB_HOME = "tab_home";
-	private static final String TAB_NEWS = "tab_news";
-	private static final String TAB_CALC = "tab_calc";
-	private static final String TAB_DOWNLOAD = "tab_download";
-	private static final String TAB_CONTACT = "tab_contact";
-	private static final String TAB_INFO = "tab_info";
-	private static final String TAB_SCAFOM = "tab_scafom";
 
 	private HashMap<String, Stack<Fragment>> mStacks;
 	private TabHost mTabHost;
@@ -34,23 +27,23 @@ public class MainTabActivity extends FragmentActivity {
 		setContentView(R.layout.tab_activity_home);
 
 		mStacks = new HashMap<String, Stack<Fragment>>();
-		this.mStacks.put(TAB_HOME, new Stack<Fragment>());
-		this.mStacks.put(TAB_NEWS, new Stack<Fragment>());
-		this.mStacks.put(TAB_CALC, new Stack<Fragment>());
-		this.mStacks.put(TAB_DOWNLOAD, new Stack<Fragment>());
-		this.mStacks.put(TAB_CONTACT, new Stack<Fragment>());
-		this.mStacks.put(TAB_INFO, new Stack<Fragment>());
-		this.mStacks.put(TAB_SCAFOM, new Stack<Fragment>());
+		this.mStacks.put(Constants.TAB_HOME, new Stack<Fragment>());
+		this.mStacks.put(Constants.TAB_NEWS, new Stack<Fragment>());
+		this.mStacks.put(Constants.TAB_CALC, new Stack<Fragment>());
+		this.mStacks.put(Constants.TAB_DOWNLOAD, new Stack<Fragment>());
+		this.mStacks.put(Constants.TAB_CONTACT, new Stack<Fragment>());
+		this.mStacks.put(Constants.TAB_INFO, new Stack<Fragment>());
+		this.mStacks.put(Constants.TAB_SCAFOM, new Stack<Fragment>());
 		this.mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		this.mTabHost.setOnTabChangedListener(listener);
 		mTabHost.setup();
-		this.initializeTabs(TAB_HOME, R.drawable.tab_a_state_btn, "home");
-		this.initializeTabs(TAB_NEWS, R.drawable.tab_b_state_btn, "news");
-		this.initializeTabs(TAB_CALC, R.drawable.tab_c_state_btn, "download");
-		this.initializeTabs(TAB_DOWNLOAD, R.drawable.tab_d_state_btn, "contact");
-		this.initializeTabs(TAB_CONTACT, R.drawable.tab_e_state_btn, "scaform");
+		this.initializeTabs(Constants.TAB_HOME, R.drawable.tab_a_state_btn, "home");
+		this.initializeTabs(Constants.TAB_NEWS, R.drawable.tab_b_state_btn, "news");
+		this.initializeTabs(Constants.TAB_CALC, R.drawable.tab_c_state_btn, "download");
+		this.initializeTabs(Constants.TAB_DOWNLOAD, R.drawable.tab_d_state_btn, "contact");
+		this.initializeTabs(Constants.TAB_CONTACT, R.drawable.tab_e_state_btn, "scaform");
 
-		TabHost.TabSpec spec = mTabHost.newTabSpec(TAB_INFO);
+		TabHost.TabSpec spec = mTabHost.newTabSpec(Constants.TAB_INFO);
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
 
@@ -62,7 +55,7 @@ public class MainTabActivity extends FragmentActivity {
 		mTabHost.addTab(spec);
 		mTabHost.getTabWidget().getChildTabViewAt(5).setVisibility(View.GONE);
 
-		spec = mTabHost.newTabSpec(TAB_SCAFOM);
+		spec = mTabHost.newTabSpec(Constants.TAB_SCAFOM);
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
 
@@ -89,25 +82,25 @@ public class MainTabActivity extends FragmentActivity {
 					 * First time tab is being in each of the tab it will go
 					 * into this
 					 * */
-					if (tabId.equals(TAB_HOME)) {
+					if (tabId.equals(Constants.TAB_HOME)) {
 						pushFragments(tabId, new HomeMainFragment(), false,
 								true);
-					} else if (tabId.equals(TAB_NEWS)) {
+					} else if (tabId.equals(Constants.TAB_NEWS)) {
 						pushFragments(tabId, new NewsMainFragment(), false,
 								true);
-					} else if (tabId.equals(TAB_CALC)) {
+					} else if (tabId.equals(Constants.TAB_CALC)) {
 						pushFragments(tabId, new CalcMainFragment(), false,
 								true);
-					} else if (tabId.equals(TAB_DOWNLOAD)) {
+					} else if (tabId.equals(Constants.TAB_DOWNLOAD)) {
 						pushFragments(tabId, new DownloadFragment(), false,
 								true);
-					} else if (tabId.equals(TAB_CONTACT)) {
+					} else if (tabId.equals(Constants.TAB_CONTACT)) {
 						pushFragments(tabId, new ContactMainFragment(), false,
 								true);
-					} else if (tabId.equals(TAB_INFO)) {
+					} else if (tabId.equals(Constants.TAB_INFO)) {
 						pushFragments(tabId, new ImpressumFragment(), false,
 								true);
-					} else if (tabId.equals(TAB_SCAFOM)) {
+					} else if (tabId.equals(Constants.TAB_SCAFOM)) {
 						pushFragments(tabId, new ScaformMainFragment(), false,
 								true);
 					}
@@ -188,7 +181,7 @@ public class MainTabActivity extends FragmentActivity {
 	public void popFragments() {
 		Fragment fragment = mStacks.get(mCurrentTab).elementAt(
 				mStacks.get(mCurrentTab).size() - (int) 2);
-		if (mCurrentTab.equals(TAB_CALC)
+		if (mCurrentTab.equals(Constants.TAB_CALC)
 				&& mStacks.get(mCurrentTab).size() == 2) {
 			CalcMainFragment fragment1 = (CalcMainFragment) fragment;
 			if (fragment1 != null) {
@@ -239,7 +232,7 @@ public class MainTabActivity extends FragmentActivity {
 				.onBackPressed()) {
 
 			if (mStacks.get(mCurrentTab).size() == 1) {
-				if (mCurrentTab.equals(TAB_CALC)) {
+				if (mCurrentTab.equals(Constants.TAB_CALC)) {
 					/*
 					 * It will come here when calculator is having only one page
 					 * and back button pressed
@@ -287,7 +280,7 @@ public class MainTabActivity extends FragmentActivity {
 					}
 				} else {
 
-					if (!mCurrentTab.equals(TAB_HOME)) {
+					if (!mCurrentTab.equals(Constants.TAB_HOME)) {
 
 						
 						setCurrentTabs(0);

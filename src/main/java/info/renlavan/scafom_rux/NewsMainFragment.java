@@ -97,7 +97,7 @@ public class NewsMainFragment extends BaseFragment {
 					long arg3) {
 				NewsDetailFragment detailFragment = NewsDetailFragment
 						.newInstance(_feed.getItem(arg2).getId());
-				mActivity.pushFragments("tab_news", detailFragment, true, true);
+				mActivity.pushFragments(Constants.TAB_NEWS, detailFragment, true, true);
 			}
 		});
 		// The loading threads post here, so the adapter is attached and toasts are shown on the
