@@ -124,7 +124,7 @@ public class CalcSite12Fragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-            	CalcSite12Fragment.this.mActivity.resetCalCulator();
+            	CalcSite12Fragment.this.mActivity.resetCalculator();
             }
         });
         nextBtn.setOnClickListener(new View.OnClickListener() {

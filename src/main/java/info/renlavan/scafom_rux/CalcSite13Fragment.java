@@ -41,7 +41,7 @@ public class CalcSite13Fragment extends BaseFragment  {
 
                 @Override
                 public void onClick(View v) {
-                	CalcSite13Fragment.this.mActivity.resetCalCulator();
+                	CalcSite13Fragment.this.mActivity.resetCalculator();
                 	
                 }
             });

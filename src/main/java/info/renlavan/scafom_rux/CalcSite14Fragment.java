@@ -100,7 +100,7 @@ public class CalcSite14Fragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				mActivity.resetCalCulator();
+				mActivity.resetCalculator();
 			}
 		});
 

@@ -180,7 +180,7 @@ public class MainTabActivity extends FragmentActivity {
 
 	public void popFragments() {
 		Fragment fragment = mStacks.get(mCurrentTab).elementAt(
-				mStacks.get(mCurrentTab).size() - (int) 2);
+				mStacks.get(mCurrentTab).size() - 2);
 		if (mCurrentTab.equals(Constants.TAB_CALC)
 				&& mStacks.get(mCurrentTab).size() == 2) {
 			CalcMainFragment fragment1 = (CalcMainFragment) fragment;
@@ -199,7 +199,7 @@ public class MainTabActivity extends FragmentActivity {
 
 	}
 
-	public void resetCalCulator() {
+	public void resetCalculator() {
 		try {
 
 			while (mStacks.get(mCurrentTab).size() != 2) {
@@ -207,7 +207,7 @@ public class MainTabActivity extends FragmentActivity {
 			}
 
 			Fragment fragment = mStacks.get(mCurrentTab).elementAt(
-					mStacks.get(mCurrentTab).size() - (int) 2);
+					mStacks.get(mCurrentTab).size() - 2);
 			CalcMainFragment fragment1 = (CalcMainFragment) fragment;
 			mStacks.get(mCurrentTab).pop();
 
@@ -249,7 +249,7 @@ public class MainTabActivity extends FragmentActivity {
 										Fragment fragment = mStacks.get(
 												mCurrentTab).elementAt(
 												mStacks.get(mCurrentTab).size()
-														- (int) 1);
+														- 1);
 										CalcMainFragment fragment1 = (CalcMainFragment) fragment;
 										if (fragment1 != null) {
 											fragment1.resetViewPager();
@@ -270,7 +270,7 @@ public class MainTabActivity extends FragmentActivity {
 					} else {
 
 						Fragment fragment = mStacks.get(mCurrentTab).elementAt(
-								mStacks.get(mCurrentTab).size() - (int) 1);
+								mStacks.get(mCurrentTab).size() - 1);
 						CalcMainFragment fragment1 = (CalcMainFragment) fragment;
 						if (fragment1 != null) {
 							fragment1.resetViewPager();
