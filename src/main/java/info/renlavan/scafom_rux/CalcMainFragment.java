@@ -31,7 +31,7 @@ public class CalcMainFragment extends BaseFragment {
 	 * always refer to the most recently created view.
 	 */
 	static CalcViewPager pager;
-	static SampleAdapter adp;
+	static CalcPagerAdapter adp;
 	ImageView  headerImg;
 	TextView  headerText;
 	CalculatorSequence calcSequence;
@@ -49,7 +49,7 @@ public class CalcMainFragment extends BaseFragment {
 		layout = (RelativeLayout) view
 				.findViewById(R.id.calc_main_content_layout);
 		calcSequence = new CalculatorSequence(getActivity());
-		adp = new SampleAdapter(getActivity(), getChildFragmentManager());
+		adp = new CalcPagerAdapter(getActivity(), getChildFragmentManager());
 		pager.setAdapter(adp);
 		if (headerText.getTypeface() != null) {
 			if (!headerText.getTypeface().equals(Typefaces.get(getActivity()))) {
@@ -106,19 +106,18 @@ public class CalcMainFragment extends BaseFragment {
 	 
 	}
 	public boolean isTablet(Context context) {
-	    // The literal 4 is the xlarge size class in the screenLayout size bits, so both large and
-	    // xlarge layouts count as tablets.
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    // Both large and xlarge layouts count as tablets.
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    return (xlarge || large);
 	}
 
-	public class SampleAdapter extends FragmentPagerAdapter {
+	public class CalcPagerAdapter extends FragmentPagerAdapter {
 		Context ctxt = null;
 		SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 
 
-		public SampleAdapter(Context ctxt, FragmentManager mgr) {
+		public CalcPagerAdapter(Context ctxt, FragmentManager mgr) {
 			super(mgr);
 			this.ctxt = ctxt;
 		}
@@ -143,50 +142,36 @@ public class CalcMainFragment extends BaseFragment {
 		public Fragment getItem(int position) {
 			switch (position) {
 			case 0:
-				CalcSite1Fragment fragment0 = CalcSite1Fragment.newInstance(position);
-				return fragment0;
+				return CalcSite1Fragment.newInstance(position);
 			case 1:
-				CalcSite1Fragment fragment1 = CalcSite1Fragment.newInstance(position);
-				return fragment1;
+				return CalcSite1Fragment.newInstance(position);
 			case 2:
-				CalcSite3Fragment fragment2 = CalcSite3Fragment.newInstance(position);
-				return fragment2;
+				return CalcSite3Fragment.newInstance(position);
 			case 3:
-				CalcSite4Fragment fragment3 = CalcSite4Fragment.newInstance(position);
-				return fragment3;
+				return CalcSite4Fragment.newInstance(position);
 			case 4:
-				CalcSite5Fragment fragment4 = CalcSite5Fragment.newInstance(position);
-				return fragment4;
+				return CalcSite5Fragment.newInstance(position);
 			case 5:
-				CalcSite6Fragment fragment5 = CalcSite6Fragment.newInstance(position);
-				return fragment5;
+				return CalcSite6Fragment.newInstance(position);
 			case 6:
-				CalcSite7Fragment fragment6 = CalcSite7Fragment.newInstance(position, listener);
-				return fragment6;
+				return CalcSite7Fragment.newInstance(position, listener);
 			case 7:
-				CalcSite8Fragment fragment7 = CalcSite8Fragment.newInstance(position);
-				return fragment7;
+				return CalcSite8Fragment.newInstance(position);
 			case 8:
-				CalcSite9Fragment fragment8 = CalcSite9Fragment.newInstance(position);
-				return fragment8;
+				return CalcSite9Fragment.newInstance(position);
 			case 9:
-				CalcSubSite9Fragment fragment9 = CalcSubSite9Fragment.newInstance(position);
-				return fragment9;
+				return CalcSubSite9Fragment.newInstance(position);
 			case 10:
-				CalcSite10Fragment fragment10 = CalcSite10Fragment.newInstance(position);
-				return fragment10;
+				return CalcSite10Fragment.newInstance(position);
 			case 11:
-				CalcSite11Fragment fragment11 = CalcSite11Fragment.newInstance(position, listener);
-				return fragment11;
+				return CalcSite11Fragment.newInstance(position, listener);
 			case 12:
-				CalcSite11_2_Fragment fragment12 = CalcSite11_2_Fragment.newInstance(position, listener);
-				return fragment12;
+				return CalcSite11_2_Fragment.newInstance(position, listener);
 			default:
 				/**
 				 * any other position shows the first site page
 				 */
-				CalcSite1Fragment fragment = CalcSite1Fragment.newInstance(position);
-				return fragment;
+				return CalcSite1Fragment.newInstance(position);
 			}
 		}
 		
@@ -255,8 +240,7 @@ public class CalcMainFragment extends BaseFragment {
 	 * run first, because adp and pager are read without a null check.
 	 */
 	public static void setSitePosition(int pos, int buttonState) {
-		SampleAdapter adp1 = adp;
-		Fragment fragment =  adp1.getRegisteredFragment(pos);
+		Fragment fragment = adp.getRegisteredFragment(pos);
 		switch (pos) {
 			case 1:
 				currentSiteName = CalculatorSequence.site2Type;
@@ -265,8 +249,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site3Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite3Fragment fragmentPage3 = ((CalcSite3Fragment)fragment);
-						fragmentPage3.refreshSite3();
+						((CalcSite3Fragment) fragment).refreshSite3();
 					}
 				}
 				break;
@@ -277,8 +260,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site5Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite5Fragment fragment4 = ((CalcSite5Fragment)fragment);
-						fragment4.refreshSite5();
+						((CalcSite5Fragment) fragment).refreshSite5();
 					}
 				}
 				break;
@@ -286,8 +268,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site6Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite6Fragment fragment5 = (CalcSite6Fragment)fragment;
-						fragment5.refreshSite6();
+						((CalcSite6Fragment) fragment).refreshSite6();
 					}
 				}
 				break;
@@ -295,8 +276,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site7Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite7Fragment fragment6 = (CalcSite7Fragment) fragment;
-						fragment6.refreshSite7();
+						((CalcSite7Fragment) fragment).refreshSite7();
 					}
 				}
 				break;	
@@ -304,8 +284,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site8Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite8Fragment fragment7 = (CalcSite8Fragment) fragment;
-						fragment7.refreshSite8();
+						((CalcSite8Fragment) fragment).refreshSite8();
 					}
 				}
 				break;	
@@ -313,8 +292,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site9Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite9Fragment fragment8 = (CalcSite9Fragment) fragment;
-						fragment8.refreshSite9();
+						((CalcSite9Fragment) fragment).refreshSite9();
 					}
 				}
 				break;
@@ -322,8 +300,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site9SubType;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSubSite9Fragment fragment9 = (CalcSubSite9Fragment) fragment;
-						fragment9.refreshSubSite9();
+						((CalcSubSite9Fragment) fragment).refreshSubSite9();
 					}
 				}
 				break;
@@ -331,8 +308,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site10Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite10Fragment fragment10 = (CalcSite10Fragment) fragment;
-						fragment10.refreshSite10();
+						((CalcSite10Fragment) fragment).refreshSite10();
 					}
 				}
 				break;
@@ -340,8 +316,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site11Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite11Fragment fragmentPage11 = (CalcSite11Fragment) fragment;
-						fragmentPage11.refreshSite11();
+						((CalcSite11Fragment) fragment).refreshSite11();
 					}
 				}
 			break;
@@ -349,8 +324,7 @@ public class CalcMainFragment extends BaseFragment {
 				currentSiteName = CalculatorSequence.site11_2Type;
 				if(fragment != null){
 					if (buttonState == Constants.CALCULATOR_NEXT) {
-						CalcSite11_2_Fragment fragment11_2 = (CalcSite11_2_Fragment) fragment;
-						fragment11_2.refreshSite11_2();
+						((CalcSite11_2_Fragment) fragment).refreshSite11_2();
 					}
 				}
 			break;
