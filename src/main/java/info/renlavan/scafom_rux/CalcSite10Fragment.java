@@ -22,7 +22,7 @@ public class CalcSite10Fragment extends Fragment{
 	private static final String KEY_POSITION = "position";
 
 	TextView nextBtn, backBtn,infoBtn;
-	private WheelView downloadWheel;
+	private WheelView paramWheel;
 	
 	static CalcSite10Fragment newInstance(int position){
 		CalcSite10Fragment frag = new CalcSite10Fragment();
@@ -36,17 +36,17 @@ public class CalcSite10Fragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.calcsite10, container, false);
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p10_wheel);
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
-		TextView overviewBtn = (TextView) result.findViewById(R.id.site10_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p10_wheel);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
+		TextView overviewText = (TextView) result.findViewById(R.id.site10_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		// Side padding is applied to the wheel's parent, which must be a LinearLayout for this
 		// cast to work.
 		if (CalculatorSequence.isSetPadding) {
-			((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding , 0);
+			((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding , 0);
 		}
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 		infoBtn = (TextView) result.findViewById(R.id.site10_info_text);
 		backBtn = (TextView) result.findViewById(R.id.site10_backbtn);
 		nextBtn = (TextView) result.findViewById(R.id.site10_nextbtn);
@@ -69,7 +69,7 @@ public class CalcSite10Fragment extends Fragment{
 			public void onClick(View v) {
 				// The wheel index is stored as chosen; it is not checked against the length of
 				// site10.
-				CalculatorSequence.setSite10Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite10Item(paramWheel.getCurrentItem());
 				CalcMainFragment.setSitePosition(11,Constants.CALCULATOR_NEXT);
 			}
 		});
@@ -87,7 +87,7 @@ public class CalcSite10Fragment extends Fragment{
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 		refreshSite10();
 		return result;
 	}
@@ -97,8 +97,8 @@ public class CalcSite10Fragment extends Fragment{
 	 * current CalculatorSequence.site10 array.
 	 */
 	private void refreshData(){
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 	
 	public void refreshSite10(){
@@ -119,8 +119,7 @@ public class CalcSite10Fragment extends Fragment{
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override

@@ -21,17 +21,17 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 public class CalcSite11Fragment extends Fragment{
 	private static final String KEY_POSITION = "position";
 TextView nextBtn, backBtn,infoBtn;
-	private WheelView downloadWheel;
+	private WheelView paramWheel;
 	/**
 	 * Static so the click handler can reach it; each newInstance call replaces it, so every
 	 * instance uses the listener passed last.
 	 */
-	static OnCalculationStartListener.calculationListener listener1;
+	static OnCalculationStartListener.calculationListener calculationListener;
 	
 	static CalcSite11Fragment newInstance(int position, OnCalculationStartListener.calculationListener listener){
 		CalcSite11Fragment frag = new CalcSite11Fragment();
 		Bundle args = new Bundle();
-		listener1 = listener;
+		calculationListener = listener;
 		args.putInt(KEY_POSITION, position);
 		frag.setArguments(args);
 		return frag;
@@ -41,18 +41,18 @@ TextView nextBtn, backBtn,infoBtn;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.calcsite11, container, false);
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p11_wheel);
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p11_wheel);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
 		infoBtn = (TextView) result.findViewById(R.id.site11_info_text);
 		backBtn = (TextView) result.findViewById(R.id.site11_backbtn);
 		nextBtn = (TextView) result.findViewById(R.id.site11_nextbtn);
-		TextView overviewBtn = (TextView) result.findViewById(R.id.site11_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		TextView overviewText = (TextView) result.findViewById(R.id.site11_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		if (CalculatorSequence.isSetPadding) {
-			((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding , 0);
+			((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding , 0);
 		}
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 		backBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -66,12 +66,12 @@ TextView nextBtn, backBtn,infoBtn;
 
 			@Override
 			public void onClick(View v) {
-				CalculatorSequence.setSite11Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite11Item(paramWheel.getCurrentItem());
 				// With no site 11_2 type the calculation starts straight from here and page 12 is
-				// skipped. It fails if newInstance was never called, since listener1 would then be
-				// null.
+				// skipped. It fails if newInstance was never called, since calculationListener would
+				// then be null.
 				if (CalculatorSequence.site11_2Type.equals(""))
-					listener1.onCalculationStart();
+					calculationListener.onCalculationStart();
 				else
 					CalcMainFragment.setSitePosition(12, Constants.CALCULATOR_NEXT);
 			}
@@ -90,14 +90,14 @@ TextView nextBtn, backBtn,infoBtn;
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 		refreshSite11();
 		return result;
 	}
 	
 	private void refreshData(){
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 	
 	public void refreshSite11(){
@@ -118,8 +118,7 @@ TextView nextBtn, backBtn,infoBtn;
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override

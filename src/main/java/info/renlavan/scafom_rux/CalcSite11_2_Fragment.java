@@ -21,14 +21,14 @@ public class CalcSite11_2_Fragment extends Fragment{
 	private static final String KEY_POSITION = "position";
 	TextView infoBtn, backBtn, nextBtn;
 	
-	private WheelView downloadWheel;
+	private WheelView paramWheel;
 	
 	static CalcSite11_2_Fragment newInstance(int position, OnCalculationStartListener.calculationListener listener) {
         CalcSite11_2_Fragment frag = new CalcSite11_2_Fragment();
         Bundle args = new Bundle();
         // The listener goes into a static field, not the Bundle, so it is shared by every instance
         // and the last call to newInstance wins.
-        listener1=listener;
+        calculationListener=listener;
         args.putInt(KEY_POSITION, position);
         frag.setArguments(args);
         return frag;
@@ -37,24 +37,23 @@ public class CalcSite11_2_Fragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result=inflater.inflate(R.layout.calcsite11a, container, false);
         
-        downloadWheel = (WheelView) result.findViewById(R.id.calc_p11a_wheel);
-        downloadWheel.setVisibleItems(2);
-        downloadWheel.setCurrentItem(0);    
+        paramWheel = (WheelView) result.findViewById(R.id.calc_p11a_wheel);
+        paramWheel.setVisibleItems(2);
+        paramWheel.setCurrentItem(0);    
         
         infoBtn = (TextView) result.findViewById(R.id.site11a_info_text);
         backBtn = (TextView) result.findViewById(R.id.site11a_backbtn);
         nextBtn = (TextView) result.findViewById(R.id.site11a_nextbtn);
-        TextView overviewBtn = (TextView) result.findViewById(R.id.site11a_overview_text);
-        overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+        TextView overviewText = (TextView) result.findViewById(R.id.site11a_overview_text);
+        overviewText.setMovementMethod(new ScrollingMovementMethod());
         
         if(CalculatorSequence.isSetPadding){
-        	((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding,0, Constants.rightPadding, 0);
+        	((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding,0, Constants.rightPadding, 0);
         }
         
         // Changes the existing params object in place; the new height applies from the next layout
         // pass.
-        ViewGroup.LayoutParams params=downloadWheel.getLayoutParams();
-        params.height = CalculatorSequence.wheelHeight;
+        paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
         
 	 
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -71,8 +70,8 @@ public class CalcSite11_2_Fragment extends Fragment{
             public void onClick(View v) {
             	// Saves the wheel index before starting the calculation, so the started step reads
             	// this page's choice.
-            	CalculatorSequence.setSite11_2Item(downloadWheel.getCurrentItem());
-            	listener1.onCalculationStart();
+            	CalculatorSequence.setSite11_2Item(paramWheel.getCurrentItem());
+            	calculationListener.onCalculationStart();
             }
         });
    
@@ -93,7 +92,7 @@ public class CalcSite11_2_Fragment extends Fragment{
 	    backBtn.setTypeface(Typefaces.get(c));
 	    nextBtn.setTypeface(Typefaces.get(c));
 	    infoBtn.setTypeface(Typefaces.get(c));
-	    overviewBtn.setTypeface(Typefaces.getMedium(c));
+	    overviewText.setTypeface(Typefaces.getMedium(c));
 	    
         // Binds the adapter only after the views are wired; the wheel shows no rows until an
         // adapter is set.
@@ -104,13 +103,13 @@ public class CalcSite11_2_Fragment extends Fragment{
 	private void refreshData() {
 		// Resets the selection to the first row each time, so refreshing discards any earlier
 		// choice.
-		downloadWheel.setCurrentItem(0);
-        downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+        paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 	public void refreshSite11_2(){
 		refreshData();
 	}
-	static OnCalculationStartListener.calculationListener listener1;
+	static OnCalculationStartListener.calculationListener calculationListener;
 
 	private class WheelAdapter extends AbstractWheelTextAdapter {
 		/**
@@ -120,17 +119,16 @@ public class CalcSite11_2_Fragment extends Fragment{
 		String[] paramValues = CalculatorSequence.site11_2;
 		
 		protected WheelAdapter(Context context) {
-			// Zero is passed as the text view id; setItemTextResource then names the TextView
-			// inside calcwheel_layout that gets the item text.
-			super(context, R.layout.calcwheel_layout,0);
+			// No text view id is passed; setItemTextResource then names the TextView inside
+			// calcwheel_layout that gets the item text.
+			super(context, R.layout.calcwheel_layout, NO_RESOURCE);
 		
 			setItemTextResource(R.id.wheel_scaffold_name);
 		}
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);	
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override

@@ -19,7 +19,7 @@ public class CalcSite1Fragment extends Fragment {
    private static final String KEY_POSITION = "position";
    TextView nextBtn;
    WheelView leftWheel;
-   WheelView rightWeel;
+   WheelView rightWheel;
 
    public CalcSite1Fragment() {
    }
@@ -38,7 +38,7 @@ public class CalcSite1Fragment extends Fragment {
       View result = inflater.inflate(R.layout.calcsite1, container, false);
 
       leftWheel = (WheelView) result.findViewById(R.id.calc_p1_scaffold_left);
-      rightWeel = (WheelView) result.findViewById(R.id.calc_p1_scaffold_right);
+      rightWheel = (WheelView) result.findViewById(R.id.calc_p1_scaffold_right);
       nextBtn = (TextView) result.findViewById(R.id.site1_nextbtn);
 
       final TextView title = (TextView) result.findViewById(R.id.calcsite1_title);
@@ -55,7 +55,7 @@ public class CalcSite1Fragment extends Fragment {
          public void onClick(View v) {
             CalculatorSequence.isShowAlert = true;
             CalculatorSequence.setSite2LeftItem(leftWheel.getCurrentItem());
-            CalculatorSequence.setSite2RightItem(rightWeel.getCurrentItem());
+            CalculatorSequence.setSite2RightItem(rightWheel.getCurrentItem());
             // The first left choice leads to page 2; any other choice skips ahead to page 3.
             if (CalculatorSequence.selectedItemSite2Left == 0)
                CalcMainFragment.setSitePosition(2, Constants.CALCULATOR_NEXT);
@@ -70,9 +70,9 @@ public class CalcSite1Fragment extends Fragment {
       leftWheel.setViewAdapter(new leftScaffoldAdapter(getActivity()));
 
       // sets right wheel.
-      rightWeel.setVisibleItems(2);
-      rightWeel.setCurrentItem(0);
-      rightWeel.setViewAdapter(new rightScaffoldAdapter(getActivity()));
+      rightWheel.setVisibleItems(2);
+      rightWheel.setCurrentItem(0);
+      rightWheel.setViewAdapter(new rightScaffoldAdapter(getActivity()));
 
       // Runs on every view creation, including when the user comes back to this page, so earlier
       // calculator data is discarded each time.
@@ -90,7 +90,7 @@ public class CalcSite1Fragment extends Fragment {
     */
    private class leftScaffoldAdapter extends AbstractWheelTextAdapter {
       // Item names
-      String pdfNames[] = CalculatorSequence.site2Left;
+      String scaffoldNames[] = CalculatorSequence.site2Left;
 
       /**
        * Constructor
@@ -103,19 +103,18 @@ public class CalcSite1Fragment extends Fragment {
 
       @Override
       public View getItem(int index, View cachedView, ViewGroup parent) {
-         View view = super.getItem(index, cachedView, parent);
-         return view;
+         return super.getItem(index, cachedView, parent);
       }
 
       @Override
       public int getItemsCount() {
 
-         return pdfNames.length;
+         return scaffoldNames.length;
       }
 
       @Override
       protected CharSequence getItemText(int index) {
-         return pdfNames[index];
+         return scaffoldNames[index];
       }
    }
 
@@ -124,7 +123,7 @@ public class CalcSite1Fragment extends Fragment {
     */
    private class rightScaffoldAdapter extends AbstractWheelTextAdapter {
       // Item names
-      String pdfNames[] = CalculatorSequence.site2Right;
+      String scaffoldNames[] = CalculatorSequence.site2Right;
 
       /**
        * Constructor
@@ -137,18 +136,17 @@ public class CalcSite1Fragment extends Fragment {
 
       @Override
       public View getItem(int index, View cachedView, ViewGroup parent) {
-         View view = super.getItem(index, cachedView, parent);
-         return view;
+         return super.getItem(index, cachedView, parent);
       }
 
       @Override
       public int getItemsCount() {
-         return pdfNames.length;
+         return scaffoldNames.length;
       }
 
       @Override
       protected CharSequence getItemText(int index) {
-         return pdfNames[index];
+         return scaffoldNames[index];
       }
    }
 }

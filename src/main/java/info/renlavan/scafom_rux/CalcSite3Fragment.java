@@ -22,7 +22,7 @@ public class CalcSite3Fragment extends Fragment {
 
 	private static final String KEY_POSITION = "position";
 
-	private WheelView downloadWheel;
+	private WheelView paramWheel;
 	TextView infoBtn;
 	TextView backBtn;
 	TextView nextBtn;
@@ -44,28 +44,28 @@ public class CalcSite3Fragment extends Fragment {
 			final ViewGroup container, Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.calcsite2, container, false);
 
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p2_wheel);
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p2_wheel);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
 
 		infoBtn = (TextView) result.findViewById(R.id.site2_info_text);
 		backBtn = (TextView) result.findViewById(R.id.site2_backbtn);
 		nextBtn = (TextView) result.findViewById(R.id.site2_nextbtn);
 		layout = (RelativeLayout) result.findViewById(R.id.site3_content_layout);
 
-		TextView overviewBtn = (TextView) result
+		TextView overviewText = (TextView) result
 				.findViewById(R.id.site3_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		// Extra side padding is applied to the wheel's parent, which is assumed to be a
 		// LinearLayout, only when the sequence asks for it.
 		if (CalculatorSequence.isSetPadding) {
-			LinearLayout ll = (LinearLayout) downloadWheel.getParent();
+			LinearLayout ll = (LinearLayout) paramWheel.getParent();
 			ll.setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
 		}
 
 		// The wheel height comes from shared state, so this page matches the height used elsewhere
 		// in the sequence.
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -80,7 +80,7 @@ public class CalcSite3Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Stores the wheel index; its meaning depends on which list, 3a or 3b, was shown.
-				CalculatorSequence.setSite3Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite3Item(paramWheel.getCurrentItem());
 
 				CalcMainFragment.setSitePosition(3, Constants.CALCULATOR_NEXT);
 			}
@@ -104,7 +104,7 @@ public class CalcSite3Fragment extends Fragment {
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 
 		refreshSite3();
 
@@ -116,8 +116,8 @@ public class CalcSite3Fragment extends Fragment {
 	 * takes effect.
 	 */
 	private void refreshData() {
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 
 	public void refreshSite3() {
@@ -147,8 +147,7 @@ public class CalcSite3Fragment extends Fragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -24,7 +24,7 @@ public class CalcSite4Fragment extends Fragment {
 	TextView infoBtn;
 	TextView backBtn;
 	TextView nextBtn;
-	TextView overviewBtn;
+	TextView overviewText;
 	EditText input1;
 	EditText input2;
 	LinearLayout input2Layout;
@@ -55,8 +55,8 @@ public class CalcSite4Fragment extends Fragment {
 
 		input1.requestFocus();
 
-		overviewBtn = (TextView) result.findViewById(R.id.site4_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		overviewText = (TextView) result.findViewById(R.id.site4_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -164,7 +164,7 @@ public class CalcSite4Fragment extends Fragment {
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 
 		refreshSite4();
 
@@ -186,11 +186,11 @@ public class CalcSite4Fragment extends Fragment {
 		// Clearing input2 on each refresh keeps an old value from being carried into the other
 		// mode. INVISIBLE hides the field but keeps its space in the layout.
 		if (CalculatorSequence.site4Type.equals("4b")) {
-			overviewBtn.setText(getString(R.string.site4b_overview));
+			overviewText.setText(getString(R.string.site4b_overview));
 			input2.setText("");
 			input2Layout.setVisibility(View.INVISIBLE);
 		} else {
-			overviewBtn.setText(getString(R.string.site4a_overview));
+			overviewText.setText(getString(R.string.site4a_overview));
 			input2.setText("");
 			input2Layout.setVisibility(View.VISIBLE);
 		}

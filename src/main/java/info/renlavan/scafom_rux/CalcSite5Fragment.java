@@ -21,7 +21,7 @@ public class CalcSite5Fragment extends Fragment {
 
 	private static final String KEY_POSITION = "position";
 	TextView infoBtn, backBtn, nextBtn;
-	private WheelView downloadWheel; 
+	private WheelView paramWheel; 
 
 	/**
 	 * The position is only stored in the arguments. Nothing in this class reads it back.
@@ -39,26 +39,26 @@ public class CalcSite5Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View result=inflater.inflate(R.layout.calcsite5, container, false);
 		
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p5_wheel);
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p5_wheel);
 		// Two rows show at once, and the first entry starts out selected.
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
 		
 		infoBtn = (TextView) result.findViewById(R.id.site5_info_text);
 		backBtn = (TextView) result.findViewById(R.id.site5_backbtn);
 		nextBtn = (TextView) result.findViewById(R.id.site5_nextbtn);
 		
-		TextView overviewBtn = (TextView) result.findViewById(R.id.site5_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		TextView overviewText = (TextView) result.findViewById(R.id.site5_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		
 		// The padding goes on the wheel's parent, so that parent must be a LinearLayout or the
 		// cast fails.
 		if (CalculatorSequence.isSetPadding) {
-			((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
+			((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
 		}
 		// The height is written into the existing layout params before the first layout pass, so
 		// the sizing from CalculatorSequence applies to every page.
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -74,7 +74,7 @@ public class CalcSite5Fragment extends Fragment {
 			public void onClick(View v) {
 				// The selection must be stored before navigating, since later pages and the
 				// calculation read it from CalculatorSequence.
-				CalculatorSequence.setSite5Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite5Item(paramWheel.getCurrentItem());
 				CalcMainFragment.setSitePosition(5, Constants.CALCULATOR_NEXT);				
 			}
 		});
@@ -103,7 +103,7 @@ public class CalcSite5Fragment extends Fragment {
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 
 
 		// The adapter is built only after the type is set, so the list matches the current
@@ -116,8 +116,8 @@ public class CalcSite5Fragment extends Fragment {
 	private void refreshData() {
 		// The selection resets to 0 before the adapter is swapped, so an index left over from a
 		// longer list never points past the new one.
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 	
 	public void refreshSite5() {
@@ -141,8 +141,7 @@ public class CalcSite5Fragment extends Fragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -20,7 +20,7 @@ public class CalcSite6Fragment extends Fragment {
 
 	private static final String KEY_POSITION = "position";
 	TextView infoBtn, backBtn, nextBtn;
-	private WheelView downloadWheel; 
+	private WheelView paramWheel; 
 
 	static CalcSite6Fragment newInstance(int position) {
 		CalcSite6Fragment frag = new CalcSite6Fragment();
@@ -35,22 +35,22 @@ public class CalcSite6Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View result=inflater.inflate(R.layout.calcsite6, container, false);
 		
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p6_wheel);
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p6_wheel);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
 		
 		infoBtn = (TextView) result.findViewById(R.id.site6_info_text);
 		backBtn = (TextView) result.findViewById(R.id.site6_backbtn);
 		nextBtn = (TextView) result.findViewById(R.id.site6_nextbtn);
 		
-		TextView overviewBtn = (TextView) result.findViewById(R.id.site6_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		TextView overviewText = (TextView) result.findViewById(R.id.site6_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		
 		// The wheel's parent is cast to LinearLayout, so the layout must keep that parent type.
 		if (CalculatorSequence.isSetPadding) {
-			((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
+			((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
 		}
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -69,7 +69,7 @@ public class CalcSite6Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The current wheel index is saved into the sequence before moving to position 6.
-				CalculatorSequence.setSite6Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite6Item(paramWheel.getCurrentItem());
 				CalcMainFragment.setSitePosition(6, Constants.CALCULATOR_NEXT);
 			}
 		});
@@ -98,7 +98,7 @@ public class CalcSite6Fragment extends Fragment {
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 
 
 		refreshSite6();
@@ -108,8 +108,8 @@ public class CalcSite6Fragment extends Fragment {
 
 	private void refreshData() {
 		// Resetting to 0 before the new adapter keeps the index within the new array's length.
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 	
 	public void refreshSite6() {
@@ -134,8 +134,7 @@ public class CalcSite6Fragment extends Fragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

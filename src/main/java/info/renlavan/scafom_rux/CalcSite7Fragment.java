@@ -25,15 +25,15 @@ public class CalcSite7Fragment extends Fragment {
 	 * fragment recreated by the system without newInstance keeps whatever was stored last, or
 	 * null.
 	 */
-	static OnCalculationStartListener.calculationListener listener1; 
+	static OnCalculationStartListener.calculationListener calculationListener; 
 	TextView infoBtn, backBtn, nextBtn;
-	private WheelView downloadWheel; 
+	private WheelView paramWheel; 
 
 	static CalcSite7Fragment newInstance(int position, OnCalculationStartListener.calculationListener listener) {
 		CalcSite7Fragment frag = new CalcSite7Fragment();
 		// This is stored in a static field, not in the arguments Bundle, so it does not survive
 		// with the fragment's saved state.
-		listener1 = listener;
+		calculationListener = listener;
 		Bundle args = new Bundle();
 		args.putInt(KEY_POSITION, position);
 		frag.setArguments(args);
@@ -45,19 +45,19 @@ public class CalcSite7Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View result=inflater.inflate(R.layout.calcsite7, container, false);
 
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p7_wheel);
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p7_wheel);
 
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
 
-		TextView overviewBtn = (TextView) result.findViewById(R.id.site7_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		TextView overviewText = (TextView) result.findViewById(R.id.site7_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		
 		if (CalculatorSequence.isSetPadding) {
-			((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
+			((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
 		}
 		
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 
 
 		infoBtn = (TextView) result.findViewById(R.id.site7_info_text);
@@ -75,16 +75,16 @@ public class CalcSite7Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Set site 7 item
-				CalculatorSequence.setSite7Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite7Item(paramWheel.getCurrentItem());
 
 				// The same flag that picks page 6's back target decides here whether page 8
 				// follows. Any nonzero value ends the sequence at this page.
 				if (CalculatorSequence.selectedItemSite2Left==0) {
 					CalcMainFragment.setSitePosition(7, Constants.CALCULATOR_NEXT);
 				} else { // Site 7 is last
-					// The calculation starts straight from this page. listener1 must have been set
-					// through newInstance, or this throws.
-					listener1.onCalculationStart();
+					// The calculation starts straight from this page. calculationListener must have
+					// been set through newInstance, or this throws.
+					calculationListener.onCalculationStart();
 				}
 
 			}
@@ -113,7 +113,7 @@ public class CalcSite7Fragment extends Fragment {
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 
 		refreshSite7();
 
@@ -123,8 +123,8 @@ public class CalcSite7Fragment extends Fragment {
 	private void refreshData() {
 		// The index returns to 0 before the adapter changes, since site7a and site7b may differ in
 		// length.
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 
 	public void refreshSite7() {
@@ -148,8 +148,7 @@ public class CalcSite7Fragment extends Fragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -21,7 +21,7 @@ public class CalcSite8Fragment extends Fragment {
 
 	private static final String KEY_POSITION = "position";
 	TextView infoBtn, backBtn, nextBtn;
-	private WheelView downloadWheel; 
+	private WheelView paramWheel; 
 
 	static CalcSite8Fragment newInstance(int position) {
 		CalcSite8Fragment frag = new CalcSite8Fragment();
@@ -36,22 +36,22 @@ public class CalcSite8Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View result=inflater.inflate(R.layout.calcsite8, container, false);
 		
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p8_wheel);
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p8_wheel);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
 		
 		infoBtn = (TextView) result.findViewById(R.id.site8_info_text);
 		backBtn = (TextView) result.findViewById(R.id.site8_backbtn);
 		nextBtn = (TextView) result.findViewById(R.id.site8_nextbtn);
 		
-		TextView overviewBtn = (TextView) result.findViewById(R.id.site8_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		TextView overviewText = (TextView) result.findViewById(R.id.site8_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		
 		// The cast needs the wheel's parent in calcsite8 to be a LinearLayout.
 		if (CalculatorSequence.isSetPadding) {
-			((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
+			((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
 		}
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -65,7 +65,7 @@ public class CalcSite8Fragment extends Fragment {
 			public void onClick(View v) {
 				// The selection is saved before navigating, so later steps read the current
 				// choice.
-				CalculatorSequence.setSite8Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite8Item(paramWheel.getCurrentItem());
 				CalcMainFragment.setSitePosition(8, Constants.CALCULATOR_NEXT);
 			}
 		});
@@ -88,7 +88,7 @@ public class CalcSite8Fragment extends Fragment {
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 
 		refreshSite8();
 		
@@ -97,8 +97,8 @@ public class CalcSite8Fragment extends Fragment {
 
 	private void refreshData() {
 		// The selection is reset first, so the old index can't exceed the new list's size.
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 	
 	public void refreshSite8() {
@@ -122,8 +122,7 @@ public class CalcSite8Fragment extends Fragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -20,7 +20,7 @@ public class CalcSite9Fragment extends Fragment {
 
 	private static final String KEY_POSITION = "position";
 	TextView infoBtn, backBtn, nextBtn;
-	private WheelView downloadWheel; 
+	private WheelView paramWheel; 
 
 	static CalcSite9Fragment newInstance(int position) {
 		CalcSite9Fragment frag = new CalcSite9Fragment();
@@ -35,23 +35,23 @@ public class CalcSite9Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View result=inflater.inflate(R.layout.calcsite9, container, false);
 		
-		downloadWheel = (WheelView) result.findViewById(R.id.calc_p9_wheel);
-		downloadWheel.setVisibleItems(2);
-		downloadWheel.setCurrentItem(0);
+		paramWheel = (WheelView) result.findViewById(R.id.calc_p9_wheel);
+		paramWheel.setVisibleItems(2);
+		paramWheel.setCurrentItem(0);
 		
 		infoBtn = (TextView) result.findViewById(R.id.site9_info_text);
 		backBtn = (TextView) result.findViewById(R.id.site9_backbtn);
 		nextBtn = (TextView) result.findViewById(R.id.site9_nextbtn);
 		
-		TextView overviewBtn = (TextView) result.findViewById(R.id.site9_overview_text);
-		overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+		TextView overviewText = (TextView) result.findViewById(R.id.site9_overview_text);
+		overviewText.setMovementMethod(new ScrollingMovementMethod());
 		
 		// The wheel's parent must be a LinearLayout for this cast.
 		if (CalculatorSequence.isSetPadding) {
-			((LinearLayout)downloadWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
+			((LinearLayout)paramWheel.getParent()).setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
 		}
 		
-		downloadWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
+		paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -65,7 +65,7 @@ public class CalcSite9Fragment extends Fragment {
 			public void onClick(View v) {
 				// The choice is stored first. setSite9Item may set site9SubType, which the check
 				// below reads.
-				CalculatorSequence.setSite9Item(downloadWheel.getCurrentItem());
+				CalculatorSequence.setSite9Item(paramWheel.getCurrentItem());
 				// An empty sub type skips position 9 and goes straight to 10. A null site9SubType
 				// throws here.
 				if (CalculatorSequence.site9SubType.equals("")) { // If no sub type is needed
@@ -100,7 +100,7 @@ public class CalcSite9Fragment extends Fragment {
 		backBtn.setTypeface(Typefaces.get(c));
 		nextBtn.setTypeface(Typefaces.get(c));
 		infoBtn.setTypeface(Typefaces.get(c));
-		overviewBtn.setTypeface(Typefaces.getMedium(c));
+		overviewText.setTypeface(Typefaces.getMedium(c));
 
 		refreshSite9();
 		
@@ -109,8 +109,8 @@ public class CalcSite9Fragment extends Fragment {
 
 	private void refreshData() {
 		// Zeroing the index before the adapter swap keeps it within the new array.
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
 	
 	public void refreshSite9() {
@@ -134,8 +134,7 @@ public class CalcSite9Fragment extends Fragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

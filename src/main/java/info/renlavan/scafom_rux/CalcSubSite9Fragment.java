@@ -19,7 +19,7 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
  */
 public class CalcSubSite9Fragment extends Fragment {
 	private static final String KEY_POSITION = "position";
-	private WheelView downloadWheel;
+	private WheelView paramWheel;
 	TextView nextBtn, backBtn, infoBtn;
 
     /**
@@ -36,25 +36,24 @@ public class CalcSubSite9Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.calcsubsite9, container, false);
-        downloadWheel = (WheelView) result.findViewById(R.id.calc_sub_p9_wheel);
-        downloadWheel.setVisibleItems(2); 
-        downloadWheel.setCurrentItem(0);
+        paramWheel = (WheelView) result.findViewById(R.id.calc_sub_p9_wheel);
+        paramWheel.setVisibleItems(2); 
+        paramWheel.setCurrentItem(0);
         
         infoBtn = (TextView) result.findViewById(R.id.subsite9_info_text);
         backBtn = (TextView) result.findViewById(R.id.subsite9_backbtn);
         nextBtn = (TextView) result.findViewById(R.id.subsite9_nextbtn);
-        TextView overviewBtn = (TextView) result.findViewById(R.id.subsite9_overview_text);
-        overviewBtn.setMovementMethod(new ScrollingMovementMethod());
+        TextView overviewText = (TextView) result.findViewById(R.id.subsite9_overview_text);
+        overviewText.setMovementMethod(new ScrollingMovementMethod());
         if (CalculatorSequence.isSetPadding) {
         	// Assumes the wheel's direct parent in calcsubsite9 is a LinearLayout; changing the
         	// layout's parent type makes this cast fail at runtime.
-        	LinearLayout layout = (LinearLayout) downloadWheel.getParent(); 
+        	LinearLayout layout = (LinearLayout) paramWheel.getParent(); 
         	layout.setPadding(Constants.leftPadding, 0, Constants.rightPadding, 0);
 	    }
-        int wheelHeight = CalculatorSequence.wheelHeight;
         // Height is written into the existing layout params before the first layout pass, so no
         // requestLayout call is needed here.
-        downloadWheel.getLayoutParams().height = wheelHeight;
+        paramWheel.getLayoutParams().height = CalculatorSequence.wheelHeight;
         
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +67,7 @@ public class CalcSubSite9Fragment extends Fragment {
             public void onClick(View v) {
             	// The index is saved only on Next; Back leaves the previously stored choice
             	// untouched.
-            	CalculatorSequence.setSubSite9Item(downloadWheel.getCurrentItem());
+            	CalculatorSequence.setSubSite9Item(paramWheel.getCurrentItem());
             	CalcMainFragment.setSitePosition(10, Constants.CALCULATOR_NEXT);
             }
         });
@@ -86,7 +85,7 @@ public class CalcSubSite9Fragment extends Fragment {
         backBtn.setTypeface(Typefaces.get(c));
         nextBtn.setTypeface(Typefaces.get(c));
         infoBtn.setTypeface(Typefaces.get(c));
-        overviewBtn.setTypeface(Typefaces.getMedium(c));
+        overviewText.setTypeface(Typefaces.getMedium(c));
         
         // The adapter is attached only here, after the wheel is configured, so the list always
         // reflects the current site9SubType.
@@ -97,8 +96,8 @@ public class CalcSubSite9Fragment extends Fragment {
     private void refreshData() {
 		// Reset to the first item before swapping adapters so the wheel never points past the end
 		// of a shorter list.
-		downloadWheel.setCurrentItem(0);
-		downloadWheel.setViewAdapter(new WheelAdapter(getActivity()));
+		paramWheel.setCurrentItem(0);
+		paramWheel.setViewAdapter(new WheelAdapter(getActivity()));
 	}
     
     public void refreshSubSite9() {
@@ -119,9 +118,8 @@ public class CalcSubSite9Fragment extends Fragment {
 			setItemTextResource(R.id.wheel_scaffold_name);
 		}
 		@Override
-		public android.view.View getItem(int index, android.view.View cachedView, android.view.ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+		public View getItem(int index, View cachedView, ViewGroup parent) {
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

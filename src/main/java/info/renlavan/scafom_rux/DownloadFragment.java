@@ -86,17 +86,14 @@ public class DownloadFragment extends BaseFragment implements View.OnTouchListen
 				"Traggerüst", "Zubehör" };
 
 		protected PDFAdapter(Context context) {
-			super(context, R.layout.pdfwheel_namelayout, 0);
+			super(context, R.layout.pdfwheel_namelayout, NO_RESOURCE);
 			setItemTextResource(R.id.pdf_name);
 
 		}
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-
-			View view = super.getItem(index, cachedView, parent);
-
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
