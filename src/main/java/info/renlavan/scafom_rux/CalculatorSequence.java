@@ -72,7 +72,7 @@ public class CalculatorSequence {
 	static float site4Value1, site4Value2;
 
 	/**
-	 * Site type keys double as lookup keys into headerSiteToTmage and headerTitle.
+	 * Site type keys double as lookup keys into headerSiteToImage and headerTitle.
 	 */
 	static String site2Type = "2", site3Type = "", site4Type = "",
 			site5Type = "", site6Type = "", site7Type = "", site8Type = "",
@@ -83,7 +83,7 @@ public class CalculatorSequence {
 	
 	static boolean isSetPadding = false, isShowAlert = false;
 
-	HashMap<String, Integer> headerSiteToTmage = new HashMap<String, Integer>();
+	HashMap<String, Integer> headerSiteToImage = new HashMap<String, Integer>();
 	HashMap<String, Integer> headerTitle = new HashMap<String, Integer>();
 
 	Drawable[] calcHeaderImage;
@@ -101,7 +101,7 @@ public class CalculatorSequence {
 		setCalcHeaderImages();
 	}
 	
-	static void cleartList(){
+	static void clearList(){
 		
 		calcList.clear();
 	}
@@ -248,13 +248,13 @@ public class CalculatorSequence {
 	}
 
 	/**
-	 * Throws NullPointerException on unboxing when selectedSite has no entry in headerSiteToTmage.
+	 * Throws NullPointerException on unboxing when selectedSite has no entry in headerSiteToImage.
 	 */
 	public Drawable getHeaderImage(String selectedSite) {
 
-		int imageResID = headerSiteToTmage.get(selectedSite);
+		int imageIndex = headerSiteToImage.get(selectedSite);
 	
-		return calcHeaderImage[imageResID];
+		return calcHeaderImage[imageIndex];
 	}
 
 	/**
@@ -262,9 +262,9 @@ public class CalculatorSequence {
 	 */
 	public String getHeaderText(String selectedSite) {
 
-		int imageResID = headerTitle.get(selectedSite);
+		int titleIndex = headerTitle.get(selectedSite);
 
-		return headerText[imageResID];
+		return headerText[titleIndex];
 	}
 	
 	public static String getCalculatorURL(){
@@ -325,7 +325,7 @@ public class CalculatorSequence {
 
 	public void setCalcHeaderImages() {	
 
-		// Indexes stored in headerSiteToTmage point into this array and must stay within its five
+		// Indexes stored in headerSiteToImage point into this array and must stay within its five
 		// entries.
 		calcHeaderImage = new Drawable[] {
 				context.getResources().getDrawable(R.drawable.headerimg),
@@ -341,31 +341,31 @@ public class CalculatorSequence {
 				context.getResources().getString(R.string.calc_header3),};
 
 		// site to index
-		headerSiteToTmage.put("0", 1);
-		headerSiteToTmage.put("1", 1);
-		headerSiteToTmage.put("2", 1);
-		headerSiteToTmage.put("3a", 3);
-		headerSiteToTmage.put("3b", 3);
-		headerSiteToTmage.put("4a", 3);
-		headerSiteToTmage.put("4b", 2);
-		headerSiteToTmage.put("5a", 3);
-		headerSiteToTmage.put("5b", 3);
-		headerSiteToTmage.put("6a", 3);
-		headerSiteToTmage.put("6b", 2);
-		headerSiteToTmage.put("7a", 3);
-		headerSiteToTmage.put("7b", 2);
-		headerSiteToTmage.put("8a", 3);
-		headerSiteToTmage.put("8b", 3);
-		headerSiteToTmage.put("9a", 3);
-		headerSiteToTmage.put("9b", 3);
-		headerSiteToTmage.put("9a1", 3);
-		headerSiteToTmage.put("9b1", 3);
-		headerSiteToTmage.put("10", 3);
-		headerSiteToTmage.put("11", 3);
-		headerSiteToTmage.put("11_2", 3);
-		headerSiteToTmage.put("12", 4);
-		headerSiteToTmage.put("13", 4);
-		headerSiteToTmage.put("14", 4);
+		headerSiteToImage.put("0", 1);
+		headerSiteToImage.put("1", 1);
+		headerSiteToImage.put("2", 1);
+		headerSiteToImage.put("3a", 3);
+		headerSiteToImage.put("3b", 3);
+		headerSiteToImage.put("4a", 3);
+		headerSiteToImage.put("4b", 2);
+		headerSiteToImage.put("5a", 3);
+		headerSiteToImage.put("5b", 3);
+		headerSiteToImage.put("6a", 3);
+		headerSiteToImage.put("6b", 2);
+		headerSiteToImage.put("7a", 3);
+		headerSiteToImage.put("7b", 2);
+		headerSiteToImage.put("8a", 3);
+		headerSiteToImage.put("8b", 3);
+		headerSiteToImage.put("9a", 3);
+		headerSiteToImage.put("9b", 3);
+		headerSiteToImage.put("9a1", 3);
+		headerSiteToImage.put("9b1", 3);
+		headerSiteToImage.put("10", 3);
+		headerSiteToImage.put("11", 3);
+		headerSiteToImage.put("11_2", 3);
+		headerSiteToImage.put("12", 4);
+		headerSiteToImage.put("13", 4);
+		headerSiteToImage.put("14", 4);
 		
 		
 		// set title index
