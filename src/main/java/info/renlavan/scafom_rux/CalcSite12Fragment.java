@@ -192,7 +192,6 @@ public class CalcSite12Fragment extends BaseFragment {
 	        			  isProduct=true;
 	        		  }else if (nodeName.equals("product")){
 	        			  isNewProduct=true;
-	        			  productValue=null;
 	        			  productValue=new String[3];
 	        		  }
 	        	  }else if(eventType==XmlPullParser.END_TAG){
@@ -333,7 +332,7 @@ public class CalcSite12Fragment extends BaseFragment {
              tr.addView(t);
 
              /** Adding row to the table  **/
-             ((TableLayout) tl).addView(tr,new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+             tl.addView(tr,new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
    }
     }

@@ -128,7 +128,7 @@ public class CalcSite13Fragment extends BaseFragment  {
 
           
                 /** Adding row to the table  **/
-                ((TableLayout) tl).addView(tr,new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+                tl.addView(tr,new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
               
             	
                 index++;

@@ -32,8 +32,8 @@ public class CalcSite14Fragment extends BaseFragment {
 	LinearLayout layout;
 
 	ListView listview;
-	TextView backBtn;
-	TextView nextBtn;
+	TextView contactBtn;
+	TextView emailBtn;
 	TextView closeBtn;
 	TextView infoBtn;
 
@@ -53,8 +53,8 @@ public class CalcSite14Fragment extends BaseFragment {
 		View result = inflater.inflate(R.layout.calcsite14, container, false);
 
 		listview = (ListView) result.findViewById(R.id.site14_list);
-		backBtn = (TextView) result.findViewById(R.id.site14_contact);
-		nextBtn = (TextView) result.findViewById(R.id.site14_email);
+		contactBtn = (TextView) result.findViewById(R.id.site14_contact);
+		emailBtn = (TextView) result.findViewById(R.id.site14_email);
 		closeBtn = (TextView) result.findViewById(R.id.site14_close);
 		layout = (LinearLayout) result.findViewById(R.id.site14_listtitle_layout);
 
@@ -71,15 +71,15 @@ public class CalcSite14Fragment extends BaseFragment {
 		if (header.getTypeface() != null
 				&& !header.getTypeface().equals(Typefaces.get(c))) {
 			header.setTypeface(Typefaces.getHeader(c));
-			backBtn.setTypeface(Typefaces.get(c));
-			nextBtn.setTypeface(Typefaces.get(c));
+			contactBtn.setTypeface(Typefaces.get(c));
+			emailBtn.setTypeface(Typefaces.get(c));
 			closeBtn.setTypeface(Typefaces.get(c));
 			col1.setTypeface(Typefaces.get(c));
 			col2.setTypeface(Typefaces.get(c));
 			col3.setTypeface(Typefaces.get(c));
 		}
 
-		backBtn.setOnClickListener(new View.OnClickListener() {
+		contactBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class CalcSite14Fragment extends BaseFragment {
 			}
 		});
 
-		nextBtn.setOnClickListener(new View.OnClickListener() {
+		emailBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
