@@ -53,10 +53,10 @@ class WebServiceTask {
 
 	private HttpParams getHttpParams() {
 
-		HttpParams htpp = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(htpp, CONN_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(htpp, SOCKET_TIMEOUT);
-		return htpp;
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, CONN_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
+		return httpParams;
 	}
 
 	/**
@@ -86,7 +86,7 @@ class WebServiceTask {
 			// Every branch sets the flag to true, so any exception at all counts as improper
 			// settings.
 			String e = ex.toString().toLowerCase();
-			Log.i("myLog", "webservertask:exceptions e:" + e.toString());
+			Log.i("myLog", "webservertask:exceptions e:" + e);
 			if (e.indexOf("httphostconnectionexception") > -1) {
 				isGPRSSettingsImproper = true;
 
