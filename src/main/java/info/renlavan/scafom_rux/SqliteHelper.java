@@ -21,13 +21,13 @@ public class SqliteHelper {
 	public static final String news_title = "title";
 	public static final String news_desc = "description";
 	public static final String news_image = "image_location";
-	public static final String news_feed = "image_url";
+	public static final String news_image_url = "image_url";
 	private static final String CALC_INPUT_TABLE = "calc_input";
-	private static final String calc_i1 = "key";
-	private static final String calc_i2 = "value";
+	private static final String calc_input_key = "key";
+	private static final String calc_input_value = "value";
 	private static final String CALC_RESULTS_TABLE = "calc_results";
-	private static final String calc_r1 = "key";
-	private static final String calc_r2 = "value";
+	private static final String calc_result_key = "key";
+	private static final String calc_result_value = "value";
 	
 	private static final String PRODUCT_TABLE = "product";
 	private static final String prod_no = "no";
@@ -41,22 +41,22 @@ public class SqliteHelper {
 	 */
 	private static final String NEWS_TABLE_CREATE = "create table " + NEWS_TABLE + "(" + news_id
 			+ " integer," + news_title + " text not null," + news_desc
-			+ " text not null," + news_image + " text," + news_feed + " text);";
+			+ " text not null," + news_image + " text," + news_image_url + " text);";
 	private static final String PRODUCT_TABLE_CREATE = "create table " + PRODUCT_TABLE + "("
 			+ prod_no + " text," + prod_desc + " text," + prod_qty + " text);";
 	private static final String CALC_INPUT_TABLE_CREATE = "create table " + CALC_INPUT_TABLE + "("
-			+ calc_i1 + " text,"
-			+ calc_i2 + " text);";
+			+ calc_input_key + " text,"
+			+ calc_input_value + " text);";
 	private static final String CALC_TABLE_CREATE = "create table " + CALC_RESULTS_TABLE + "("
-			+ calc_r1 + " text,"
-			+ calc_r2 + " text);";
+			+ calc_result_key + " text,"
+			+ calc_result_value + " text);";
 	String INSERT_NEWS = "insert into " + NEWS_TABLE + " (" + news_id + ","
 			+ news_title + "," + news_desc + "," + news_image + ","
-			+ news_feed + ") values(?,?,?,?,?)";
+			+ news_image_url + ") values(?,?,?,?,?)";
 	String INSERT_CALC_INPUT = "insert into " + CALC_INPUT_TABLE + " ("
-			+ calc_i1 + "," + calc_i2 + ") values(?,?)";
+			+ calc_input_key + "," + calc_input_value + ") values(?,?)";
 	String INSERT_CALC_RESULT = "insert into " + CALC_RESULTS_TABLE + " ("
-			+ calc_r1 + "," + calc_r2 + ") values(?,?)";
+			+ calc_result_key + "," + calc_result_value + ") values(?,?)";
 	String INSERT_CALC_PRODUCT = "insert into " + PRODUCT_TABLE + " ("
 			+ prod_no + "," + prod_desc + "," + prod_qty + ") values(?,?,?)";
 	SQLiteDatabase db;
@@ -88,23 +88,19 @@ public class SqliteHelper {
 		newCon.put(news_title, title);
 		newCon.put(news_desc, desc);
 		newCon.put(news_image, url);
-		newCon.put(news_feed, location);
+		newCon.put(news_image_url, location);
 		db.insert(NEWS_TABLE, null, newCon);
 	}
-	/**
-	 * Uses calc_r1 and calc_r2 as column names. They equal "key" and "value", the same names as
-	 * the calc_input columns.
-	 */
-	public void insertCalcInput(String r1, String r2) {
+	public void insertCalcInput(String key, String value) {
 		ContentValues newCon = new ContentValues();
-		newCon.put(calc_r1, r1);
-		newCon.put(calc_r2, r2);
+		newCon.put(calc_input_key, key);
+		newCon.put(calc_input_value, value);
 		db.insert(CALC_INPUT_TABLE, null, newCon);
 	}
-	public void insertCalcResult(String r1, String r2) {
+	public void insertCalcResult(String key, String value) {
 		ContentValues newCon = new ContentValues();
-		newCon.put(calc_r1, r1);
-		newCon.put(calc_r2, r2);
+		newCon.put(calc_result_key, key);
+		newCon.put(calc_result_value, value);
 		db.insert(CALC_RESULTS_TABLE, null, newCon);
 	}
 	public void insertCalcProduct(String no, String desc, String qty) {
@@ -140,29 +136,24 @@ public class SqliteHelper {
 	 * unique.
 	 */
 	public Cursor getNewsDesc(String newsID) {
-		Cursor c = db.query(NEWS_TABLE, null, news_id + " = ?",
+		return db.query(NEWS_TABLE, null, news_id + " = ?",
 				new String[] { newsID }, null, null, null);
-		return c;
 	}
 	/**
 	 * Returns rows in table order, which is the parse insertion order. The caller must close the
 	 * cursor before closeDB.
 	 */
 	public Cursor getNews() {
-		Cursor c = db.query(NEWS_TABLE, null, null, null, null, null, null);
-		return c;
+		return db.query(NEWS_TABLE, null, null, null, null, null, null);
 	}
 	public Cursor getResults() {
-		Cursor c = db.query(CALC_RESULTS_TABLE, null, null, null, null, null, null);
-		return c;
+		return db.query(CALC_RESULTS_TABLE, null, null, null, null, null, null);
 	}
 	public Cursor getProduct() {
-		Cursor c = db.query(PRODUCT_TABLE, null, null, null, null, null, null);
-		return c;
+		return db.query(PRODUCT_TABLE, null, null, null, null, null, null);
 	}
 	public Cursor getInputs() {
-		Cursor c = db.query(CALC_INPUT_TABLE, null, null, null, null, null, null);
-		return c;
+		return db.query(CALC_INPUT_TABLE, null, null, null, null, null, null);
 	}
 	private static class OpenHelper extends SQLiteOpenHelper {
 
