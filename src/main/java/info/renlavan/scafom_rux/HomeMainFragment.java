@@ -38,44 +38,44 @@ public class HomeMainFragment extends BaseFragment implements
 		scaformLayout.setOnClickListener(this);
 
 		Context c = getActivity();
-		TextView tv1 = (TextView) view.findViewById(R.id.home_news);
-		if (tv1.getTypeface() != null) {
-			if (!tv1.getTypeface().equals(Typefaces.get(c))) {
-				tv1.setTypeface(Typefaces.get(c));
+		TextView newsText = (TextView) view.findViewById(R.id.home_news);
+		if (newsText.getTypeface() != null) {
+			if (!newsText.getTypeface().equals(Typefaces.get(c))) {
+				newsText.setTypeface(Typefaces.get(c));
 			}
 		}
 
-		TextView tv11 = (TextView) view.findViewById(R.id.home_calc);
-		if (tv11.getTypeface() != null) {
-			if (!tv11.getTypeface().equals(Typefaces.get(c))) {
-				tv11.setTypeface(Typefaces.get(c));
+		TextView calcText = (TextView) view.findViewById(R.id.home_calc);
+		if (calcText.getTypeface() != null) {
+			if (!calcText.getTypeface().equals(Typefaces.get(c))) {
+				calcText.setTypeface(Typefaces.get(c));
 			}
 		}
 
-		TextView tv12 = (TextView) view.findViewById(R.id.home_download);
-		if (tv12.getTypeface() != null) {
-			if (!tv12.getTypeface().equals(Typefaces.get(c))) {
-				tv12.setTypeface(Typefaces.get(c));
+		TextView downloadText = (TextView) view.findViewById(R.id.home_download);
+		if (downloadText.getTypeface() != null) {
+			if (!downloadText.getTypeface().equals(Typefaces.get(c))) {
+				downloadText.setTypeface(Typefaces.get(c));
 			}
 		}
 
-		TextView tv13 = (TextView) view.findViewById(R.id.home_contact);
-		if (tv13.getTypeface() != null) {
-			if (!tv13.getTypeface().equals(Typefaces.get(c))) {
-				tv13.setTypeface(Typefaces.get(c));
+		TextView contactText = (TextView) view.findViewById(R.id.home_contact);
+		if (contactText.getTypeface() != null) {
+			if (!contactText.getTypeface().equals(Typefaces.get(c))) {
+				contactText.setTypeface(Typefaces.get(c));
 			}
 		}
 
-		TextView tv14 = (TextView) view.findViewById(R.id.home_info);
-		if (tv14.getTypeface() != null) {
-			if (!tv14.getTypeface().equals(Typefaces.get(c))) {
-				tv14.setTypeface(Typefaces.get(c));
+		TextView infoText = (TextView) view.findViewById(R.id.home_info);
+		if (infoText.getTypeface() != null) {
+			if (!infoText.getTypeface().equals(Typefaces.get(c))) {
+				infoText.setTypeface(Typefaces.get(c));
 			}
 		}
-		TextView tv15 = (TextView) view.findViewById(R.id.home_scaform);
-		if (tv15.getTypeface() != null) {
-			if (!tv15.getTypeface().equals(Typefaces.get(c))) {
-				tv15.setTypeface(Typefaces.get(c));
+		TextView scaformText = (TextView) view.findViewById(R.id.home_scaform);
+		if (scaformText.getTypeface() != null) {
+			if (!scaformText.getTypeface().equals(Typefaces.get(c))) {
+				scaformText.setTypeface(Typefaces.get(c));
 			}
 		}
 
