@@ -86,17 +86,17 @@ public class NewsMainFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.newsfragment, container, false);
 		newsListView = (ListView) view.findViewById(R.id.news_listview);
-		TextView tv1 = (TextView) view.findViewById(R.id.news_header);
-		if (tv1.getTypeface() != null
-				&& !tv1.getTypeface().equals(Typefaces.getHeader(getActivity()))) {
-			tv1.setTypeface(Typefaces.getHeader(getActivity()));
+		TextView header = (TextView) view.findViewById(R.id.news_header);
+		if (header.getTypeface() != null
+				&& !header.getTypeface().equals(Typefaces.getHeader(getActivity()))) {
+			header.setTypeface(Typefaces.getHeader(getActivity()));
 		}
 		newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				NewsDetailFragment detailFragment = NewsDetailFragment
-						.newInstance(_feed.getItem(arg2).getId());
+						.newInstance(_feed.getItem(position).getId());
 				mActivity.pushFragments(Constants.TAB_NEWS, detailFragment, true, true);
 			}
 		});
@@ -332,13 +332,13 @@ public class NewsMainFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
