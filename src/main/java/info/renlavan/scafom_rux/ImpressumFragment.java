@@ -40,10 +40,10 @@ public class ImpressumFragment extends BaseFragment {
 				if (c.isExternalStorageAvailable()) {
 
 					moveAssetFiles();
-					File f=new File( Environment.getExternalStorageDirectory().getPath()+"/"+Constants.scaformFolderName+"/"+Constants.pdfFolderName+"/"+"agb.pdf");
+					File f=new File( Environment.getExternalStorageDirectory().getPath()+"/"+Constants.scaformFolderName+"/"+Constants.pdfFolderName+"/"+Constants.agbpdf);
 				    Intent intent = new Intent(mActivity,OpenFileActivity.class);
 					intent.setDataAndType(Uri.fromFile(f), "application/pdf");
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					startActivity(intent);
 				}
 

@@ -86,7 +86,7 @@ public class NewsDetailFragment extends BaseFragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		} else {
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 	}
