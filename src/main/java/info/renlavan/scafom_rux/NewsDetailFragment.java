@@ -81,7 +81,7 @@ public class NewsDetailFragment extends BaseFragment {
 		
 		// loadData would read the '#' of the colour as the start of a URL fragment and drop the
 		// rest of the page.
-		webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
+		webView.loadDataWithBaseURL(null, text, mimeType, encoding, null);
 		webView.requestFocus(View.FOCUS_DOWN); 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
